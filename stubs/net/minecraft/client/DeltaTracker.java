@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1: a plain replacement of the host's class for this project's build and tests.
+package net.minecraft.client;
+
+public interface DeltaTracker {
+    DeltaTracker ONE = ignoreFrozen -> 1f;
+
+    float getGameTimeDeltaPartialTick(boolean ignoreFrozen);
+}

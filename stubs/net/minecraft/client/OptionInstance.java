@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1: a plain replacement of the host's class for this project's build and tests.
+package net.minecraft.client;
+
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T value) {
+        this.value = value;
+    }
+
+    public T get() { return value; }
+
+    public void set(T value) { this.value = value; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21.1: a plain replacement of the host's class for this project's build and tests.
+package net.minecraft.client.renderer;
+
+public class RenderBuffers {
+    private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
+
+    public RenderBuffers() {
+    }
+
+    public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft 1.21.1: a plain replacement of the host's class for this project's build and tests.
+package net.minecraft.network.chat;
+
+import net.minecraft.locale.Language;
+
+import java.util.Locale;
+
+public class MutableComponent implements Component {
+    private final String text;   // literal text, or the translation key
+    private final Object[] args; // null for a literal
+    private final boolean literal;
+
+    MutableComponent(String key, Object[] args) {
+        this.text = key;
+        this.args = args == null ? new Object[0] : args.clone();
+        this.literal = false;
+    }
+
+    MutableComponent(String literalText) {
+        this.text = literalText;
+        this.args = null;
+        this.literal = true;
+    }
+
+    @Override
+    public String getString() {
+        if (literal) return text;
+        if (!Language.has(text)) return text;
+        Object[] plain = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            plain[i] = args[i] instanceof Component c ? c.getString() : args[i];
+        }
+        return String.format(Locale.ROOT, Language.getOrDefault(text), plain);
+    }
+}

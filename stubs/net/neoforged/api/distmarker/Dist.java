@@ -1,0 +1,4 @@
+// Stand-in for NeoForge 21.1: a plain replacement of the host's class for this project's build and tests.
+package net.neoforged.api.distmarker;
+
+public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -1,0 +1,15 @@
+// Stand-in for NeoForge 21.1: a plain replacement of the host's class for this project's build and tests.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
+    DeferredItem(ResourceLocation id) {
+        super(id);
+    }
+
+    @Override
+    public Item asItem() { return get(); }
+}

@@ -1,5 +1,7 @@
 package com.brimerel;
 
+import java.util.List;
+
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /** Серверные настройки роя. */
@@ -15,6 +17,7 @@ public final class SwarmConfig {
     public static final ModConfigSpec.DoubleValue DRONE_SPEED;
     public static final ModConfigSpec.DoubleValue DODGE_CHANCE;
     public static final ModConfigSpec.IntValue ORBIT_RADIUS;
+    public static final ModConfigSpec.ConfigValue<List<? extends String>> FLAGS;
 
     /** Минимальная дистанция сближения с целью, блоков. */
     public static final double MIN_ENGAGE_DISTANCE = 5.0;
@@ -47,6 +50,8 @@ public final class SwarmConfig {
                 .defineInRange("dodgeChance", 0.6, 0.0, 1.0);
         ORBIT_RADIUS = b.comment("Радиус кружения вокруг цели при визуальном контакте, блоков")
                 .defineInRange("orbitRadius", 9, 6, 24);
+        FLAGS = b.comment("Capture flags, one per entry: \"<letter> <x> <y> <z> <radius>\"")
+                .defineListAllowEmpty("flags", List.of(), () -> "A 0 64 0 16", o -> o instanceof String);
         b.pop();
         // Built only after pop(), so the section is closed before the spec is frozen.
         SPEC = b.build();

@@ -5,6 +5,7 @@ import com.brimerel.BrimeRelOps;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
@@ -45,6 +46,12 @@ public final class ClientEvents {
         public static void onClientTick(ClientTickEvent.Post event) {
             // Drives the HUD timers and ping expiry, so both count in client ticks.
             ClientHudState.tick();
+        }
+
+        /** The flags belong to the server being left. */
+        @SubscribeEvent
+        public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+            ClientFlagState.clear();
         }
     }
 }

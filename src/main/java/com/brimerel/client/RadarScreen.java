@@ -635,7 +635,7 @@ public class RadarScreen extends Screen {
                     int r = 6 + shade / 7;
                     int g = shade;
                     int b = shade / 12;
-                    abgr = 0xFF000000 | (r << 16) | (g << 8) | b;// NativeImage.setPixelRGBA takes ABGR
+                    abgr = 0xFF000000 | (b << 16) | (g << 8) | r;// NativeImage.setPixelRGBA takes ABGR
                 }
                 image.setPixelRGBA(x, z, abgr);
             }

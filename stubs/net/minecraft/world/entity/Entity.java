@@ -57,6 +57,8 @@ public abstract class Entity implements IAttachmentHolder {
 
     public UUID getUUID() { return uuid; }
 
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
+
     public Level level() { return level; }
 
     /** What a change of dimension or a client copy does. */

@@ -27,6 +27,7 @@ public abstract class Player extends LivingEntity {
     protected Player(Level level, GameProfile gameProfile) {
         super(level, 0.6f, 1.8f);
         this.gameProfile = gameProfile;
+        setUUID(gameProfile.getId());
     }
 
     @Override

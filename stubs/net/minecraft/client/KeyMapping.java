@@ -7,19 +7,15 @@ import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
     private final int keyCode;
     private int clickCount;
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
 
     /** A press of the bound key while no screen takes it. */
     public void click() { clickCount++; }

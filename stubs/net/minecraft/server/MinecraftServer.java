@@ -22,8 +22,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return overworld; }
 
-    public Iterable<ServerLevel> getAllLevels() { return java.util.List.of(overworld); }
-
     public PlayerList getPlayerList() { return playerList; }
 
     public int getTickCount() { return tickCount; }

@@ -52,7 +52,7 @@ public final class ModLoader {
         String modId = modClass.getAnnotation(Mod.class).value();
         Language.loadNamespace(modId);
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(modId, modBus);
+        ModContainer container = new ModContainer();
         try {
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
             for (Class<?> c : classesBeside(modClass)) {

@@ -19,7 +19,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J18 HUD overlays, J19 capture bar and logout, J20 deploy screen: the client side. */
+/** J18 HUD overlays, J19 capture bar, world markers and logout, J20 deploy screen: the client side. */
 class HudTest {
 
     /** The top-right corner of a rendered frame, where both alert overlays draw. */
@@ -102,6 +102,10 @@ class HudTest {
             w.tick(20);
             assertEquals("B", ClientFlagState.captureBar().letter());
             assertEquals(2, ClientFlagState.flags().size());
+            int vertices = w.mc.renderBuffers().bufferSource().vertexCount(), letters = w.mc.font.drawnInBatch();
+            w.mc.renderFrame();                                 // each flag: 96 ring quads and 2 column quads
+            assertEquals(vertices + 2 * 392, w.mc.renderBuffers().bufferSource().vertexCount());
+            assertEquals(letters + 2, w.mc.font.drawnInBatch());
 
             p.teleportTo(0, 64, 0);
             w.tick(1);                                          // A shows, then B is hidden

@@ -2,17 +2,14 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import org.joml.Matrix4f;
 
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
-    /** Counts the vertices given per render type; each endBatch call counts as one flushed batch. */
+    /** Counts the vertices it is given; nothing is drawn. */
     class BufferSource implements MultiBufferSource {
-        private final Map<RenderType, Integer> vertices = new LinkedHashMap<>();
-        private int batches;
+        private int vertices;
 
         public BufferSource() {
         }
@@ -22,7 +19,7 @@ public interface MultiBufferSource {
             return new VertexConsumer() {
                 @Override
                 public VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
-                    vertices.merge(type, 1, Integer::sum);
+                    vertices++;
                     return this;
                 }
 
@@ -34,25 +31,14 @@ public interface MultiBufferSource {
         }
 
         public void endBatch() {
-            batches++;
         }
 
         public void endBatch(RenderType type) {
-            batches++;
         }
 
-        /** Vertices given so far, all render types. */
+        /** Vertices given so far. */
         public int vertexCount() {
-            return vertices.values().stream().mapToInt(Integer::intValue).sum();
-        }
-
-        /** Vertices given so far for one render type. */
-        public int vertexCount(RenderType type) {
-            return vertices.getOrDefault(type, 0);
-        }
-
-        public int batches() {
-            return batches;
+            return vertices;
         }
     }
 }

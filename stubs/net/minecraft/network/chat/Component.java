@@ -6,7 +6,5 @@ public interface Component {
 
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(key, args); }
 
-    static MutableComponent literal(String text) { return new MutableComponent(text); }
-
     String getString();
 }

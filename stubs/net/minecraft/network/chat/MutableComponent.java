@@ -6,25 +6,16 @@ import net.minecraft.locale.Language;
 import java.util.Locale;
 
 public class MutableComponent implements Component {
-    private final String text;   // literal text, or the translation key
-    private final Object[] args; // null for a literal
-    private final boolean literal;
+    private final String text;   // the translation key
+    private final Object[] args;
 
     MutableComponent(String key, Object[] args) {
         this.text = key;
         this.args = args == null ? new Object[0] : args.clone();
-        this.literal = false;
-    }
-
-    MutableComponent(String literalText) {
-        this.text = literalText;
-        this.args = null;
-        this.literal = true;
     }
 
     @Override
     public String getString() {
-        if (literal) return text;
         if (!Language.has(text)) return text;
         Object[] plain = new Object[args.length];
         for (int i = 0; i < args.length; i++) {

@@ -13,20 +13,11 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-    private final Rarity rarity;
-
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
     }
 
     @Override
     public Item asItem() { return this; }
-
-    public int getMaxStackSize() { return maxStackSize; }
-
-    public Rarity getRarity() { return rarity; }
 
     public String getDescriptionId() {
         ResourceLocation id = DeferredRegister.keyOf(this);
@@ -41,16 +32,11 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
-
         public Properties stacksTo(int size) {
-            maxStackSize = size;
             return this;
         }
 
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
     }

@@ -29,7 +29,6 @@ public class RenderLevelStageEvent extends Event {
     public DeltaTracker getPartialTick() { return partialTick; }
 
     public static class Stage {
-        public static final Stage AFTER_SKY = new Stage();
         public static final Stage AFTER_PARTICLES = new Stage();
 
         private Stage() {}

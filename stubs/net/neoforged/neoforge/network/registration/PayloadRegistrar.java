@@ -57,11 +57,4 @@ public class PayloadRegistrar {
             return REGISTRY.get(id);
         }
     }
-
-    /** Glue: forget every registration, so a fresh load starts empty. */
-    public static void clearAll() {
-        synchronized (REGISTRY) {
-            REGISTRY.clear();
-        }
-    }
 }

@@ -13,13 +13,8 @@ public abstract class PlayerEvent extends EntityEvent {
     public Player getEntity() { return (Player) super.getEntity(); }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
-            this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() { return endConquered; }
     }
 }

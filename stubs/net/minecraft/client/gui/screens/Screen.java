@@ -9,16 +9,12 @@ import net.minecraft.network.chat.Component;
 public abstract class Screen {
     private static final int KEY_ESCAPE = 256;
 
-    protected final Component title;
     public int width;
     public int height;
     protected Font font;
 
     protected Screen(Component title) {
-        this.title = title;
     }
-
-    public Component getTitle() { return title; }
 
     /** Lays the screen out for a GUI of the given size, then calls {@link #init()}. */
     public final void init(Minecraft minecraft, int width, int height) {

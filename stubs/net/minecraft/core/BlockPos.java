@@ -17,17 +17,9 @@ public class BlockPos extends Vec3i {
 
         @Override
         public BlockPos parse(Object data) {
-            if (!(data instanceof List<?> list) || list.size() != 3) {
-                throw new IllegalArgumentException("BlockPos needs a list of 3 numbers: " + data);
-            }
-            int[] c = new int[3];
-            for (int i = 0; i < 3; i++) {
-                if (!(list.get(i) instanceof Number n)) {
-                    throw new IllegalArgumentException("BlockPos coordinate is not a number: " + list.get(i));
-                }
-                c[i] = n.intValue();
-            }
-            return new BlockPos(c[0], c[1], c[2]);
+            List<?> c = (List<?>) data;
+            return new BlockPos(((Number) c.get(0)).intValue(), ((Number) c.get(1)).intValue(),
+                    ((Number) c.get(2)).intValue());
         }
     };
 

@@ -13,8 +13,7 @@ public final class UUIDUtil {
 
         @Override
         public UUID parse(Object data) {
-            if (!(data instanceof String s)) throw new IllegalArgumentException("UUID is not a string: " + data);
-            return UUID.fromString(s);
+            return UUID.fromString((String) data);
         }
     };
 

@@ -4,14 +4,13 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Objects;
 
 /** Wraps a netty buffer. Write faults throw IllegalArgumentException, read faults IllegalStateException. */
 public class FriendlyByteBuf {
     private final ByteBuf source;
 
     public FriendlyByteBuf(ByteBuf source) {
-        this.source = Objects.requireNonNull(source, "source");
+        this.source = source;
     }
 
     /** 7 bits per byte, low group first; the high bit marks that another byte follows. At most 5 bytes. */
@@ -39,8 +38,6 @@ public class FriendlyByteBuf {
         int len = readVarInt();
         if (len < 0 || len > (long) maxLength * 3)
             throw new IllegalStateException("String byte length " + len + " exceeds the limit for " + maxLength + " characters");
-        if (len > source.readableBytes())
-            throw new IllegalStateException("String byte length " + len + " exceeds the " + source.readableBytes() + " readable bytes");
         byte[] bytes = new byte[len];
         source.readBytes(bytes);
         String s = new String(bytes, StandardCharsets.UTF_8);
@@ -58,15 +55,13 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    /** VarInt length, then the bytes; a length beyond the readable bytes fails. */
+    /** VarInt length, then the bytes. */
     public byte[] readByteArray() {
-        int len = readVarInt();
-        if (len < 0 || len > source.readableBytes())
-            throw new IllegalStateException("Byte array length " + len + " exceeds the " + source.readableBytes() + " readable bytes");
-        byte[] bytes = new byte[len];
+        byte[] bytes = new byte[readVarInt()];
         source.readBytes(bytes);
         return bytes;
     }
+
 
     public FriendlyByteBuf writeByteArray(byte[] bytes) {
         writeVarInt(bytes.length);

@@ -7,7 +7,6 @@ public final class NativeImage {
     private final int[] pixels;
 
     public NativeImage(int width, int height, boolean useCalloc) {
-        if (width <= 0 || height <= 0) throw new IllegalArgumentException("Invalid image size " + width + "x" + height);
         this.width = width;
         this.height = height;
         this.pixels = new int[width * height];
@@ -27,8 +26,6 @@ public final class NativeImage {
     }
 
     private int index(int x, int y) {
-        if (x < 0 || y < 0 || x >= width || y >= height)
-            throw new IllegalArgumentException("(" + x + ", " + y + ") outside of image bounds (" + width + ", " + height + ")");
         return y * width + x;
     }
 }

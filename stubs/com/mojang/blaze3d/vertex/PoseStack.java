@@ -18,7 +18,6 @@ public class PoseStack {
     }
 
     public void popPose() {
-        if (stack.size() <= 1) throw new IllegalStateException("popPose without matching pushPose");
         stack.pop();
     }
 

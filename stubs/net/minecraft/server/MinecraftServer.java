@@ -4,6 +4,7 @@ package net.minecraft.server;
 import com.mojang.authlib.GameProfile;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
@@ -42,7 +43,9 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
+    /** Logs every player out, then posts the stopped event. */
     public void stopServer() {
+        for (ServerPlayer player : List.copyOf(playerList.getPlayers())) playerList.remove(player);
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 }

@@ -45,12 +45,14 @@ public final class ServerEvents {
         }
     }
 
-    /** Using the tracking device on a drone recruits or releases it instead of the drone's own use. */
+    /**
+     * Using the tracking device on a drone recruits or releases it instead of the drone's own use.
+     * The client takes the click too, so it does not go on to use the device.
+     */
     @SubscribeEvent
     public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
-        if (event.getEntity() instanceof ServerPlayer player && event.getTarget() instanceof DroneEntity drone
-                && event.getItemStack().is(ModItems.TRACKING_DEVICE.get())) {
-            SwarmManager.recruitOrRelease(player, drone);
+        if (event.getTarget() instanceof DroneEntity drone && event.getItemStack().is(ModItems.TRACKING_DEVICE.get())) {
+            if (event.getEntity() instanceof ServerPlayer player) SwarmManager.recruitOrRelease(player, drone);
             event.setCancellationResult(InteractionResult.SUCCESS);
             event.setCanceled(true);
         }
@@ -58,7 +60,12 @@ public final class ServerEvents {
 
     @SubscribeEvent
     public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player) DeployManager.start(player);
+        if (!event.isEndConquered() && event.getEntity() instanceof ServerPlayer player) DeployManager.start(player);
+    }
+
+    @SubscribeEvent
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) DeployManager.leave(player);
     }
 
     @SubscribeEvent

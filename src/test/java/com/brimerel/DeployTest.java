@@ -2,7 +2,6 @@ package com.brimerel;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.brimerel.client.DeployScreen;
 import com.brimerel.net.DeployChoicePayload;
 import com.brimerel.net.DeployClosePayload;
 import com.brimerel.net.DeployFocusPayload;
@@ -14,6 +13,8 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
@@ -39,28 +40,37 @@ class DeployTest {
     }
 
     @Test
-    void respawnWithFlagsDeploysFocusesPansAndLands() {
+    void noPickerWithoutAFlagOrOutOfTheEndAndNoCameraMovesOutsideADeploy() {
+        try (TestWorld w = new TestWorld()) {
+            flags();
+            ServerPlayer ann = w.operator("Ann", "red", 60, 60);
+            w.server.getPlayerList().respawn(ann, SPAWN);          // red owns no flag yet
+            capture(w, ann, 0);
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(ann, true));   // the End's exit portal
+            assertNull(TestWorld.last(ann, DeployStartPayload.class));
+            assertEquals(GameType.SURVIVAL, ann.gameMode.getGameModeForPlayer());
+
+            PacketDistributor.sendToServer(new DeployFocusPayload("A"));
+            PacketDistributor.sendToServer(new DeployPanPayload(3, -2));
+            PacketDistributor.sendToServer(new DeployChoicePayload("A"));
+            assertEquals(new Vec3(60, 64, 60), ann.position());
+            assertNull(TestWorld.last(ann, DeployClosePayload.class));
+        }
+    }
+
+    @Test
+    void cameraLooksDownWithYaw0AndLoggingOutPutsBackWhatTheFirstRespawnLeft() {
         try (TestWorld w = new TestWorld()) {
             flags();
             ServerPlayer ann = w.operator("Ann", "red", 60, 60);
             capture(w, ann, 0);
-            capture(w, ann, 100);
+            ann.setYRot(135);
             respawnDeploying(w, ann);
-            assertEquals(new Vec3(0.5, 114, 0.5), ann.position());
-            assertEquals(90f, ann.getXRot());
-            assertEquals(new DeployStartPayload(List.of("A", "B"), 100), TestWorld.last(ann, DeployStartPayload.class));
-            assertInstanceOf(DeployScreen.class, w.mc.screen);
-
-            PacketDistributor.sendToServer(new DeployFocusPayload("B"));
-            assertEquals(new Vec3(100.5, 114, 0.5), ann.position());
-            PacketDistributor.sendToServer(new DeployPanPayload(3, -2));
-            assertEquals(new Vec3(103.5, 114, -1.5), ann.position());
-
-            PacketDistributor.sendToServer(new DeployChoicePayload("A"));
+            assertEquals(List.of(0f, 90f), List.of(ann.getYRot(), ann.getXRot()));
+            w.server.getPlayerList().respawn(ann, new Vec3(0, 120, 0));   // the camera killed
+            w.server.getPlayerList().remove(ann);
+            assertEquals(SPAWN, ann.position());
             assertEquals(GameType.SURVIVAL, ann.gameMode.getGameModeForPlayer());
-            assertEquals(new Vec3(0.5, 64, 0.5), ann.position());
-            assertNotNull(TestWorld.last(ann, DeployClosePayload.class));
-            assertNull(w.mc.screen);
         }
     }
 

@@ -96,6 +96,8 @@ class TrackingDeviceTest {
         try (TestWorld w = new TestWorld()) {
             ServerPlayer p = w.operator("Op", null, 0, 0);
             DroneEntity first = w.drone(2, 70, 2), second = w.drone(-2, 70, 2);
+            assertEquals(InteractionResult.SUCCESS, w.mc.player.interactOn(first, InteractionHand.MAIN_HAND));
+            assertNull(SwarmManager.find(p.getUUID()), "the client takes the click and recruits nothing");
             assertEquals(InteractionResult.SUCCESS, p.interactOn(first, InteractionHand.MAIN_HAND));
             assertEquals("Drone recruited (1/16)", lastMessage(p));
             p.interactOn(second, InteractionHand.MAIN_HAND);

@@ -30,7 +30,9 @@ public class PlayerList {
         player.serverLevel().addFreshEntity(player);
     }
 
+    /** A player leaves: the logout event first, then the player is gone. */
     public void remove(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         players.remove(player);
         player.serverLevel().removeEntity(player);
     }

@@ -37,7 +37,8 @@ public final class DeployManager {
     public static void start(ServerPlayer player) {
         List<String> letters = FlagManager.ownedLetters(FlagManager.sideOf(player));
         if (letters.isEmpty()) return;
-        deploying.put(player.getUUID(), new Deploy(player.position(), player.gameMode.getGameModeForPlayer()));
+        // A second respawn during the deploy keeps what the first remembered.
+        deploying.putIfAbsent(player.getUUID(), new Deploy(player.position(), player.gameMode.getGameModeForPlayer()));
         player.setGameMode(GameType.SPECTATOR);
         above(player, FlagManager.flag(letters.get(0)));
         PacketDistributor.sendToPlayer(player, new DeployStartPayload(letters, WAIT_TICKS));
@@ -45,7 +46,7 @@ public final class DeployManager {
 
     public static void pan(ServerPlayer player, float dx, float dz) {
         if (!deploying.containsKey(player.getUUID())) return;
-        player.teleportTo(player.serverLevel(), player.getX() + dx, player.getY(), player.getZ() + dz, player.getYRot(), 90f);
+        player.teleportTo(player.serverLevel(), player.getX() + dx, player.getY(), player.getZ() + dz, 0f, 90f);
     }
 
     public static void focus(ServerPlayer player, String letter) {
@@ -82,6 +83,12 @@ public final class DeployManager {
         }
     }
 
+    /** A player who leaves mid-deploy is put back before the game saves it. */
+    public static void leave(ServerPlayer player) {
+        Deploy deploy = deploying.remove(player.getUUID());
+        if (deploy != null) end(player, deploy);
+    }
+
     public static void clear() {
         deploying.clear();
     }
@@ -91,8 +98,8 @@ public final class DeployManager {
     }
 
     private static void above(ServerPlayer player, FlagManager.Flag f) {
-        // Looking straight down on the flag's block centre.
-        player.teleportTo(player.serverLevel(), f.x + 0.5, f.y + CAMERA_HEIGHT, f.z + 0.5, player.getYRot(), 90f);
+        // Looking straight down on the flag's block centre with yaw 0, as DeployScreen projects.
+        player.teleportTo(player.serverLevel(), f.x + 0.5, f.y + CAMERA_HEIGHT, f.z + 0.5, 0f, 90f);
     }
 
     /** No landing: back to the respawn point with the old game mode. */

@@ -41,7 +41,7 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
+        return hand == InteractionHand.MAIN_HAND ? getInventory().getSelected() : getInventory().offhand.get(0);
     }
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {

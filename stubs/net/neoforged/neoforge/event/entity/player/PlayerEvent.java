@@ -13,7 +13,19 @@ public abstract class PlayerEvent extends EntityEvent {
     public Player getEntity() { return (Player) super.getEntity(); }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
+        private final boolean endConquered;
+
         public PlayerRespawnEvent(Player player, boolean endConquered) {
+            super(player);
+            this.endConquered = endConquered;
+        }
+
+        /** True when the player comes back through the End's exit portal rather than after death. */
+        public boolean isEndConquered() { return endConquered; }
+    }
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) {
             super(player);
         }
     }

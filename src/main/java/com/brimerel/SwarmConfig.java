@@ -50,8 +50,9 @@ public final class SwarmConfig {
                 .defineInRange("dodgeChance", 0.6, 0.0, 1.0);
         ORBIT_RADIUS = b.comment("Радиус кружения вокруг цели при визуальном контакте, блоков")
                 .defineInRange("orbitRadius", 9, 6, 24);
-        FLAGS = b.comment("Capture flags, one per entry: \"<letter> <x> <y> <z> <radius>\"")
-                .defineListAllowEmpty("flags", List.of(), () -> "A 0 64 0 16", o -> o instanceof String);
+        FLAGS = b.comment("Флаги захвата, по одному в записи: \"<буква> <x> <y> <z> <радиус>\"")
+                .defineListAllowEmpty("flags", List.of(), () -> "A 0 64 0 16",
+                        o -> o instanceof String s && s.trim().matches("\\S{1,4}(\\s+-?\\d{1,9}){4}"));
         b.pop();
         // Built only after pop(), so the section is closed before the spec is frozen.
         SPEC = b.build();

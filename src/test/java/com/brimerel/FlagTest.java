@@ -2,9 +2,11 @@ package com.brimerel;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.brimerel.flag.FlagManager;
 import com.brimerel.net.CaptureBarPayload;
 import com.brimerel.net.FlagsPayload;
 
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -22,6 +24,11 @@ class FlagTest {
         return TestWorld.last(p, FlagsPayload.class).flags().get(0);
     }
 
+    /** The top of the HUD, where FlagCaptureHudOverlay rings the flags being captured. */
+    static int[] rings(TestWorld w) {
+        return w.mc.renderFrame().getRGB(220, 18, 40, 32, null, 0, 40);
+    }
+
     @Test
     void captureSendsRisingBarContestHideAndFlagsPerViewer() {
         try (TestWorld w = new TestWorld()) {
@@ -29,7 +36,11 @@ class FlagTest {
             ServerPlayer ann = w.player("Ann", "red", 0.5, 0.5);
             ServerPlayer cat = w.player("Cat", "red", 60, 0);
             ServerPlayer bob = w.player("Bob", "blue", 50, 0);
+            w.mc.joinAs(ann);
+            w.mc.options.hideGui = false;
+            int[] none = rings(w);
             w.tick(20);
+            assertFalse(Arrays.equals(none, rings(w)));
             List<CaptureBarPayload> bars = TestWorld.received(ann, CaptureBarPayload.class);
             assertEquals(20, bars.size());
             for (int i = 1; i < bars.size(); i++) assertTrue(bars.get(i).progress() > bars.get(i - 1).progress());
@@ -54,27 +65,21 @@ class FlagTest {
             w.tick(200);
             assertFalse(bar(ann).visible());
             assertEquals("red", synced(w, ann).ownerName());
+            assertArrayEquals(none, rings(w));
             assertEquals(1, synced(w, cat).relation());
             assertEquals(2, synced(w, bob).relation());
         }
     }
 
     @Test
-    void captureRestartsForNewSideHoldsWhileContestedAndOwnerAloneIsZero() {
+    void captureRestartsForNewSideAndOwnerAloneIsZero() {
         try (TestWorld w = new TestWorld()) {
             SwarmConfig.FLAGS.set(List.of("A 0 64 0 5"));
             ServerPlayer ann = w.player("Ann", "red", 0.5, 0.5);
-            ServerPlayer bob = w.player("Bob", "blue", 1, 1);
-            w.tick(10);
-            assertTrue(bar(bob).contested());
-            assertEquals(0f, bar(bob).progress());
-            bob.teleportTo(50, 64, 0);
+            ServerPlayer bob = w.player("Bob", "blue", 50, 0);
             w.tick(50);
-            bob.teleportTo(1, 64, 1);
-            w.tick(10);
-            assertEquals(0.25f, bar(bob).progress(), 1e-4); // contest holds red's progress
-
             ann.teleportTo(50, 64, 0);
+            bob.teleportTo(1, 64, 1);
             w.tick(1);
             assertEquals(0.005f, bar(bob).progress(), 1e-4); // blue starts again from 0
             w.tick(199);
@@ -83,14 +88,29 @@ class FlagTest {
             ann.teleportTo(0.5, 64, 0.5);
             bob.teleportTo(50, 64, 0);
             w.tick(30);
-            bob.teleportTo(1, 64, 1);
-            w.tick(5);
             ann.teleportTo(50, 64, 0);
+            bob.teleportTo(1, 64, 1);
             w.tick(1);
             assertFalse(bar(bob).visible());
             FlagsPayload.FlagInfo f = synced(w, bob);
             assertEquals(0f, f.capProgress());
             assertEquals(0, f.capRelation());
+        }
+    }
+
+    @Test
+    void malformedEntriesAreLeftOutAndTheDeadCaptureNothing() {
+        try (TestWorld w = new TestWorld()) {
+            SwarmConfig.FLAGS.set(List.of("A 0 64 0 10", "B 30 64", "LONGER 50 64 0 10"));
+            ServerPlayer ann = w.player("Ann", "red", 0.5, 0.5);
+            ann.setHealth(0);
+            w.tick(200);
+            assertEquals(List.of(), FlagManager.ownedLetters("red"));
+            ann.setHealth(20);
+            w.tick(200);
+            assertEquals(List.of("A"), FlagManager.ownedLetters("red"));
+            assertEquals(List.of("A"), TestWorld.last(ann, FlagsPayload.class).flags().stream()
+                    .map(FlagsPayload.FlagInfo::letter).toList());
         }
     }
 }

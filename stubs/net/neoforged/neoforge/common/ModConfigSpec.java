@@ -26,7 +26,13 @@ public class ModConfigSpec implements IConfigSpec {
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String name, List<? extends T> defaultValue,
                 Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
-            return new ConfigValue<>(defaultValue);
+            return new ConfigValue<>(defaultValue) {
+                /** Leaves out the entries the validator refuses, as the host does reading the file. */
+                @Override
+                public void set(List<? extends T> value) {
+                    super.set(value.stream().filter(elementValidator).toList());
+                }
+            };
         }
 
         public ModConfigSpec build() { return new ModConfigSpec(); }

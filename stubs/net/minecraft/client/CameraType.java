@@ -1,4 +1,4 @@
 // Stand-in for Minecraft 1.21.1: a plain replacement of the host's class for this project's build and tests.
 package net.minecraft.client;
 
-public enum CameraType { FIRST_PERSON, THIRD_PERSON_BACK, THIRD_PERSON_FRONT }
+public enum CameraType { FIRST_PERSON, THIRD_PERSON_BACK }

@@ -6,16 +6,12 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 
 public class KeyMapping {
-    private final String name;
     private final int keyCode;
     private int clickCount;
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.keyCode = keyCode;
     }
-
-    public String getName() { return name; }
 
     /** A press of the bound key while no screen takes it. */
     public void click() { clickCount++; }

@@ -2,10 +2,12 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.handler.codec.DecoderException;
+import io.netty.handler.codec.EncoderException;
 
 import java.nio.charset.StandardCharsets;
 
-/** Wraps a netty buffer. Write faults throw IllegalArgumentException, read faults IllegalStateException. */
+/** Wraps a netty buffer. A string past its maximum throws EncoderException on write, DecoderException on read. */
 public class FriendlyByteBuf {
     private final ByteBuf source;
 
@@ -37,18 +39,18 @@ public class FriendlyByteBuf {
     public String readUtf(int maxLength) {
         int len = readVarInt();
         if (len < 0 || len > (long) maxLength * 3)
-            throw new IllegalStateException("String byte length " + len + " exceeds the limit for " + maxLength + " characters");
+            throw new DecoderException("String byte length " + len + " exceeds the limit for " + maxLength + " characters");
         byte[] bytes = new byte[len];
         source.readBytes(bytes);
         String s = new String(bytes, StandardCharsets.UTF_8);
         if (s.length() > maxLength)
-            throw new IllegalStateException("String of " + s.length() + " characters exceeds " + maxLength);
+            throw new DecoderException("String of " + s.length() + " characters exceeds " + maxLength);
         return s;
     }
 
     public FriendlyByteBuf writeUtf(String s, int maxLength) {
         if (s.length() > maxLength)
-            throw new IllegalArgumentException("String of " + s.length() + " characters exceeds " + maxLength);
+            throw new EncoderException("String of " + s.length() + " characters exceeds " + maxLength);
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         writeVarInt(bytes.length);
         source.writeBytes(bytes);

@@ -10,8 +10,6 @@ public interface RandomSource {
 
     double nextDouble();
 
-    static RandomSource create() { return create(new Random().nextLong()); }
-
     static RandomSource create(long seed) {
         Random random = new Random(seed);
         return new RandomSource() {

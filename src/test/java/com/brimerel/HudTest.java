@@ -96,16 +96,16 @@ class HudTest {
     @Test
     void captureBarKeepsTheShownLetterAndLogoutClearsFlags() {
         try (TestWorld w = new TestWorld()) {
-            SwarmConfig.FLAGS.set(List.of("A 0 64 0 10", "B 40 64 0 10"));
+            SwarmConfig.FLAGS.set(List.of("A 0 64 0 10", "B 40 64 0 10", "C 400 64 0 10"));
             ServerPlayer p = w.operator("runner", null, 40, 0);
             w.mc.options.hideGui = false;
             w.tick(20);
             assertEquals("B", ClientFlagState.captureBar().letter());
-            assertEquals(2, ClientFlagState.flags().size());
-            int vertices = w.mc.renderBuffers().bufferSource().vertexCount(), letters = w.mc.font.drawnInBatch();
-            w.mc.renderFrame();                                 // each flag: 96 ring quads and 2 column quads
-            assertEquals(vertices + 2 * 392, w.mc.renderBuffers().bufferSource().vertexCount());
-            assertEquals(letters + 2, w.mc.font.drawnInBatch());
+            assertEquals(3, ClientFlagState.flags().size());
+            List<String> letters = w.mc.font.drawnInBatch;
+            int before = letters.size();
+            w.mc.renderFrame();                                 // C, 360 blocks away, is culled
+            assertEquals(List.of("A", "B"), letters.subList(before, letters.size()));
 
             p.teleportTo(0, 64, 0);
             w.tick(1);                                          // A shows, then B is hidden
@@ -136,6 +136,7 @@ class HudTest {
             w.tick(220);                                        // the player's side takes A
             w.server.getPlayerList().respawn(p, new Vec3(100, 64, 100));
             DeployScreen s = assertInstanceOf(DeployScreen.class, w.mc.screen);
+            assertEquals(new Vec3(0.5, 114, 0.5), p.position());
             w.mc.pressKey(GLFW.GLFW_KEY_ESCAPE);
             assertSame(s, w.mc.screen);
 
@@ -143,9 +144,11 @@ class HudTest {
             s.mouseDragged(310, 100, 1, 10, 0);
             s.mouseReleased(310, 100, 1);
             w.mc.tick();
-            assertTrue(p.getX() > 2.5, "panned to " + p.getX());
+            // 10 px at the flag's depth below the eye, with the 70° field of view over 270 px
+            double panned = 0.5 + 10 * (50 + 1.62f) / (135 / Math.tan(Math.toRadians(35)));
+            assertArrayEquals(new double[] {panned, 114, 0.5}, new double[] {p.getX(), p.getY(), p.getZ()}, 1e-5);
             s.mouseClicked(240, 215, 0);                        // letter A
-            assertEquals(0.5, p.getX());
+            assertEquals(new Vec3(0.5, 114, 0.5), p.position());
 
             s.mouseClicked(240, 135, 0);                        // flag A, during the wait
             assertSame(s, w.mc.screen);

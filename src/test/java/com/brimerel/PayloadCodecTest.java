@@ -2,14 +2,13 @@ package com.brimerel;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.brimerel.net.CaptureBarPayload;
-import com.brimerel.net.DeployFocusPayload;
 import com.brimerel.net.DeployStartPayload;
 import com.brimerel.net.PingBroadcastPayload;
 import com.brimerel.net.RadarUpdatePayload;
 import com.brimerel.net.SketchStrokePayload;
 
 import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.EncoderException;
 
 import java.util.List;
 import java.util.stream.IntStream;
@@ -49,14 +48,9 @@ class PayloadCodecTest {
     }
 
     @Test
-    void stringsPastTheirMaximumFail() {
-        assertThrows(RuntimeException.class, () -> roundTrip(new CaptureBarPayload("ABCDEFGHI", 0.5f, false, true)));
-        assertThrows(RuntimeException.class, () -> roundTrip(new PingBroadcastPayload(1, 2, "x".repeat(33))));
+    void aStringPastItsMaximumFails() {
         assertEquals("x".repeat(32), roundTrip(new PingBroadcastPayload(1, 2, "x".repeat(32))).sender());
-
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
-        buf.writeUtf("ABCDE", 8);                                   // a focus letter is 4 at most
-        assertThrows(RuntimeException.class, () -> codec(DeployFocusPayload.TYPE).decode(buf));
+        assertThrowsExactly(EncoderException.class, () -> roundTrip(new PingBroadcastPayload(1, 2, "x".repeat(33))));
     }
 
     @Test

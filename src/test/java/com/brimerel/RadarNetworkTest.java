@@ -139,8 +139,9 @@ class RadarNetworkTest {
             assertArrayEquals(new double[] {-412, -30, 612, 30},
                     new double[] {u.wMinX(), u.wMinZ(), u.wMaxX(), u.wMaxZ()});
 
+            int updates = count(op, RadarUpdatePayload.class);
             PacketDistributor.sendToServer(new WatchAreaPayload(true, 100, 0, 103, 50));
-            PacketDistributor.sendToServer(new WatchAreaPayload(true, 1000, 0, 1100, 50));
+            assertEquals(updates + 1, count(op, RadarUpdatePayload.class));
             u = TestWorld.last(op, RadarUpdatePayload.class);
             assertEquals(-412, u.wMinX());
             assertEquals(612, u.wMaxX());

@@ -7,10 +7,8 @@ import org.joml.Matrix4f;
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
-    /** Counts the vertices it is given; nothing is drawn. */
+    /** Takes the vertices it is given; nothing is drawn. */
     class BufferSource implements MultiBufferSource {
-        private int vertices;
-
         public BufferSource() {
         }
 
@@ -19,7 +17,6 @@ public interface MultiBufferSource {
             return new VertexConsumer() {
                 @Override
                 public VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
-                    vertices++;
                     return this;
                 }
 
@@ -34,11 +31,6 @@ public interface MultiBufferSource {
         }
 
         public void endBatch(RenderType type) {
-        }
-
-        /** Vertices given so far. */
-        public int vertexCount() {
-            return vertices;
         }
     }
 }

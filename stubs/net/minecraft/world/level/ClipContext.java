@@ -17,7 +17,7 @@ public class ClipContext {
 
     public Vec3 getTo() { return to; }
 
-    public enum Block { COLLIDER, OUTLINE, VISUAL }
+    public enum Block { COLLIDER }
 
-    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+    public enum Fluid { NONE }
 }

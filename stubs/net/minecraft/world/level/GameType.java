@@ -1,4 +1,4 @@
 // Stand-in for Minecraft 1.21.1: a plain replacement of the host's class for this project's build and tests.
 package net.minecraft.world.level;
 
-public enum GameType { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }
+public enum GameType { SURVIVAL, CREATIVE, SPECTATOR }

@@ -10,5 +10,5 @@ public abstract class HitResult {
 
     public Vec3 getLocation() { return location; }
 
-    public enum Type { MISS, BLOCK, ENTITY }
+    public enum Type { MISS, BLOCK }
 }

@@ -9,6 +9,6 @@ public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent 
     public RegisterPayloadHandlersEvent() { }
 
     public PayloadRegistrar registrar(String version) {
-        return new PayloadRegistrar(version);
+        return new PayloadRegistrar();
     }
 }

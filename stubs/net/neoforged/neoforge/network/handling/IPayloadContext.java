@@ -9,14 +9,9 @@ public interface IPayloadContext {
     /** The sender on the server, the local player on the client. */
     Player player();
 
-    /** Runs the task at once; a failing task gives an exceptionally completed future. */
+    /** Runs the task at once; a failing task's exception goes to the caller. */
     default CompletableFuture<Void> enqueueWork(Runnable task) {
-        try {
-            task.run();
-            return CompletableFuture.completedFuture(null);
-        } catch (Throwable t) {
-            System.err.println("Enqueued payload work failed: " + t);
-            return CompletableFuture.failedFuture(t);
-        }
+        task.run();
+        return CompletableFuture.completedFuture(null);
     }
 }

@@ -17,27 +17,18 @@ public class PayloadRegistrar {
     /** One registered payload type (glue). */
     public record Entry<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler,
-            boolean toClient, String version) { }
+            boolean toClient) { }
 
     private static final Map<ResourceLocation, Entry<?>> REGISTRY = new HashMap<>();
 
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
-    /** Glue: the channel version this registrar was made with. */
-    public String version() { return version; }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(new Entry<>(type, codec, handler, true, version));
+        return add(new Entry<>(type, codec, handler, true));
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(new Entry<>(type, codec, handler, false, version));
+        return add(new Entry<>(type, codec, handler, false));
     }
 
     private PayloadRegistrar add(Entry<?> entry) {

@@ -134,8 +134,10 @@ class HudTest {
             SwarmConfig.FLAGS.set(List.of("A 0 64 0 10"));
             ServerPlayer p = w.operator("para", null, 0, 0);
             w.tick(220);                                        // the player's side takes A
+            w.mc.options.hideGui = false;
             w.server.getPlayerList().respawn(p, new Vec3(100, 64, 100));
             DeployScreen s = assertInstanceOf(DeployScreen.class, w.mc.screen);
+            s.init(w.mc, 480, 270);                             // a window resize lays it out again
             assertEquals(new Vec3(0.5, 114, 0.5), p.position());
             w.mc.pressKey(GLFW.GLFW_KEY_ESCAPE);
             assertSame(s, w.mc.screen);
@@ -155,6 +157,7 @@ class HudTest {
             w.tick(100);
             s.mouseClicked(240, 135, 0);
             assertNull(w.mc.screen);
+            assertFalse(w.mc.options.hideGui);
             assertEquals(GameType.SURVIVAL, p.gameMode.getGameModeForPlayer());
             assertEquals(new Vec3(0.5, 64, 0.5), p.position());
         }

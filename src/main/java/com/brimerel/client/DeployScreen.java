@@ -32,7 +32,7 @@ public class DeployScreen extends Screen {
     private boolean chosen;
     /** Ticks the screen has been open — flag clicks are ignored during the wait. */
     private int ticks;
-    private boolean prevHideGui;
+    @Nullable private Boolean prevHideGui;
 
     /** Right-drag panning, accumulated as a world-space XZ delta and flushed to the server once a
      *  tick so the packet rate stays low while the drag streams positions. */
@@ -55,14 +55,15 @@ public class DeployScreen extends Screen {
     protected void init() {
         // Hide the HUD for the whole deploy.
         Minecraft mc = Minecraft.getInstance();
-        // Saved here and written back in removed(), so the HUD comes back as the player had it.
-        prevHideGui = mc.options.hideGui;
+        // Saved on the first init only (a window resize runs init again) and written back in
+        // removed(), so the HUD comes back as the player had it.
+        if (prevHideGui == null) prevHideGui = mc.options.hideGui;
         mc.options.hideGui = true;
     }
 
     @Override
     public void removed() {
-        Minecraft.getInstance().options.hideGui = prevHideGui;
+        if (prevHideGui != null) { Minecraft.getInstance().options.hideGui = prevHideGui; prevHideGui = null; }
         super.removed();
     }
 

@@ -5,6 +5,7 @@ import static com.brimerel.RadarNetworkTest.recruit;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.atsuishio.superbwarfare.entity.vehicle.DroneEntity;
+import com.brimerel.client.ClientFlagState;
 import com.brimerel.client.RadarScreen;
 import com.brimerel.net.PingBroadcastPayload;
 import com.brimerel.net.RadarMapPayload;
@@ -14,6 +15,7 @@ import com.mojang.blaze3d.platform.NativeImage;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -80,8 +82,12 @@ class RadarScreenTest {
             w.mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
             w.mc.options.hideGui = false;
             RadarScreen s = open(w);
+            PacketDistributor.sendToServer(RadarNetworkTest.line(0, 0));
+            s.mouseClicked(440, 80, 0);                         // eraser
 
             s.mouseClicked(100, 140, 0);                        // CAMERA
+            s.mouseDragged(315, 141, 0, 0, 0);                  // over the feed: erases nothing
+            assertEquals(1, ClientFlagState.sketches().size());
             assertEquals(CameraType.FIRST_PERSON, w.mc.options.getCameraType());
             assertTrue(w.mc.options.hideGui);
             assertSame(w.mc.player, w.mc.getCameraEntity());
@@ -124,6 +130,11 @@ class RadarScreenTest {
             assertSame(w.mc.player, w.mc.getCameraEntity());
             assertEquals(CameraType.THIRD_PERSON_BACK, w.mc.options.getCameraType());
             assertFalse(w.mc.options.hideGui);
+
+            open(w).mouseClicked(100, 140, 0);                  // CAMERA, then another screen takes over
+            w.mc.setScreen(null);
+            assertEquals(CameraType.THIRD_PERSON_BACK, w.mc.options.getCameraType());
+            assertNull(w.mc.getTextureManager().getTexture(BrimeRelOps.id("radar_heightmap")));
             w.mc.options.setCameraType(CameraType.FIRST_PERSON);
             w.mc.renderFrame();
             assertTrue(w.mc.handRendered);

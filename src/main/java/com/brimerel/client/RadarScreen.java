@@ -197,7 +197,7 @@ public class RadarScreen extends Screen {
 
         // init can run again on the same screen, for example when a window resize lays out the
         // buttons anew. The texture is therefore built and registered only once per screen and
-        // released in onClose.
+        // released in removed.
         if (this.texture == null) {
             this.texture = buildTexture();
             Minecraft.getInstance().getTextureManager().register(MAP_TEXTURE, this.texture);
@@ -314,7 +314,7 @@ public class RadarScreen extends Screen {
     }
 
     @Override
-    public void onClose() {
+    public void removed() {
         DroneCameraManager.exit();   // never leave the camera stuck on a drone
         // The texture manager holds the texture under MAP_TEXTURE until it is released here.
         // Setting the field to null lets a later init build a new one.
@@ -322,7 +322,7 @@ public class RadarScreen extends Screen {
             Minecraft.getInstance().getTextureManager().release(MAP_TEXTURE);
             this.texture = null;
         }
-        super.onClose();
+        super.removed();
     }
 
     /** Called by the client packet handler when a fresh state snapshot arrives. */
@@ -444,7 +444,7 @@ public class RadarScreen extends Screen {
             return true;
         }
         // eraser stays armed while dragging so you can sweep out several strokes in a row
-        if (tool == Tool.ERASER && button == 0 && inMap(mx, my)) {
+        if (tool == Tool.ERASER && button == 0 && !cameraMode && inMap(mx, my)) {
             double[] w = screenToWorld(mx, my);
             net.neoforged.neoforge.network.PacketDistributor.sendToServer(
                     new SketchErasePayload((float) w[0], (float) w[1],

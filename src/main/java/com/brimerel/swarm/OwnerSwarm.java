@@ -91,9 +91,9 @@ public class OwnerSwarm {
         return drones.size();
     }
 
-    /** 再没有成员、也没有目标和丢失标记时，本对象可从 manager 中清理掉。 */
-    public boolean isEmptyAndIdle() {
-        return drones.isEmpty() && targetId == null && lostMarkerPos == null;
+    /** 再没有成员、也没有目标和未过期的丢失标记时，本对象可从 manager 中清理掉。 */
+    public boolean isEmptyAndIdle(long gameTime) {
+        return drones.isEmpty() && targetId == null && lostMarker(gameTime) == null;
     }
 
     // ---------------- 只读状态（供 Brain / HUD 使用） ----------------
@@ -335,8 +335,9 @@ public class OwnerSwarm {
             case SEARCHING -> (byte) 2;
             case IDLE -> (byte) 0;
         };
-        // lastOwnerAlert changes only after a send. While the owner is offline the alert keeps
-        // differing, so it is sent on their first online tick.
+        // lastOwnerAlert changes only after a send, and is -1 while the owner is offline, so the
+        // alert differs on their first online tick after a relog and is sent again.
+        if (ownerPlayer == null) lastOwnerAlert = -1;
         if (alert != lastOwnerAlert && ownerPlayer != null) {
             PacketDistributor.sendToPlayer(ownerPlayer, new OwnerAlertPayload(alert));
             lastOwnerAlert = alert;

@@ -124,9 +124,9 @@ public final class SwarmManager {
         for (OwnerSwarm swarm : SWARMS.values()) {
             swarm.tick(server);
         }
-        // Pruning runs after ticking, so a swarm that lost its last drone and target this tick is
-        // removed at once.
-        SWARMS.values().removeIf(OwnerSwarm::isEmptyAndIdle);
+        // Pruning runs after ticking, so a swarm that lost its last drone and target this tick, and
+        // holds no unexpired lost marker, is removed at once.
+        SWARMS.values().removeIf(swarm -> swarm.isEmptyAndIdle(server.getTickCount()));
     }
 
     /** 清空注册表。 */

@@ -20,7 +20,7 @@ public final class ClientHudState {
         status = payload.status();
         remainingTicks = payload.remainingTicks();
         // 3 — цель потеряна: держим статус заданное время
-        if (status == 3) {
+        if (status == HudStatusPayload.STATUS_LOST) {
             // A positive tick count from the server sets the hold. Zero or a negative value falls
             // back to LOST_HUD_HOLD_TICKS.
             lostHoldTicks = payload.remainingTicks() > 0 ? payload.remainingTicks() : SwarmConfig.LOST_HUD_HOLD_TICKS;
@@ -32,10 +32,10 @@ public final class ClientHudState {
         // Status 2 counts down and stops at 0. Status 3 returns to CLEAR when the hold runs out.
         // Other statuses stay until the next payload.
         switch (status) {
-            case 2 -> {
+            case HudStatusPayload.STATUS_SEARCHING -> {
                 if (remainingTicks > 0) remainingTicks--;
             }
-            case 3 -> {
+            case HudStatusPayload.STATUS_LOST -> {
                 lostHoldTicks--;
                 if (lostHoldTicks <= 0) {
                     status = CLEAR;

@@ -1,5 +1,6 @@
 package com.brimerel.client;
 
+import com.brimerel.BrimeRelOps;
 import com.brimerel.net.RadarUpdatePayload;
 
 import java.util.List;
@@ -20,7 +21,7 @@ import net.neoforged.neoforge.client.event.RenderHandEvent;
  * at {@code index} in the drone id list shipped with radar updates, and falls back to the player
  * when that drone is missing or out of range. Leaving the RadarScreen tears the view down.
  */
-@EventBusSubscriber(modid = "brimerel", value = Dist.CLIENT)
+@EventBusSubscriber(modid = BrimeRelOps.MODID, value = Dist.CLIENT)
 public final class DroneCameraManager {
     private DroneCameraManager() { }
 

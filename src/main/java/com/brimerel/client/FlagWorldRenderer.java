@@ -2,6 +2,7 @@ package com.brimerel.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.brimerel.BrimeRelOps;
 import com.brimerel.net.FlagsPayload;
 
 import net.minecraft.client.Camera;
@@ -28,7 +29,7 @@ import org.joml.Matrix4f;
  * marks the flag at range. The quads are batched into one {@code debugQuads} draw
  * under the world camera offset.
  */
-@EventBusSubscriber(modid = "brimerel", value = Dist.CLIENT)
+@EventBusSubscriber(modid = BrimeRelOps.MODID, value = Dist.CLIENT)
 public final class FlagWorldRenderer {
 
     /**

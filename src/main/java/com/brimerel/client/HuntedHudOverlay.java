@@ -1,5 +1,8 @@
 package com.brimerel.client;
 
+import com.brimerel.SwarmConfig;
+import com.brimerel.net.HudStatusPayload;
+
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -28,7 +31,7 @@ public class HuntedHudOverlay implements LayeredDraw.Layer {
     public void render(GuiGraphics g, DeltaTracker deltaTracker) {
         // 0 means no alert, and the layer draws nothing.
         byte status = ClientHudState.status();
-        if (status == 0) {
+        if (status == ClientHudState.CLEAR) {
             return;
         }
         Minecraft mc = Minecraft.getInstance();
@@ -42,18 +45,18 @@ public class HuntedHudOverlay implements LayeredDraw.Layer {
         long tick = mc.level != null ? mc.level.getGameTime() : 0L;
 
         switch (status) {
-            case 1 -> {
+            case HudStatusPayload.STATUS_VISIBLE -> {
                 // Eye that blinks red.
                 int red = (tick % 10) < 6 ? COLOR_RED : 0x88FF4040;
                 drawEye(g, font, cx, 66, red);
                 g.drawCenteredString(font, "- SIGNAL LOCK -", cx, 88, 0xAAFF4040);
             }
-            case 2 -> {
+            case HudStatusPayload.STATUS_SEARCHING -> {
                 // Bar of remaining time, the eye, and the countdown.
                 int remaining = ClientHudState.remainingTicks();
                 // The bar treats 800 ticks as full. 799 remaining gives ceil(19.975) = 20 lit, 1
                 // gives 1, and 0 gives none.
-                int lit = (int) Math.ceil(BAR_SEGMENTS * remaining / 800.0);
+                int lit = (int) Math.ceil(BAR_SEGMENTS * remaining / (double) SwarmConfig.LOSE_TARGET_TICKS);
                 String lit_s = "|".repeat(Math.max(0, lit));
                 String dim_s = "|".repeat(BAR_SEGMENTS - Math.max(0, lit));
                 // Width of the whole bar is fixed, so the bar stays centred as lit segments give
@@ -69,7 +72,7 @@ public class HuntedHudOverlay implements LayeredDraw.Layer {
                 int sec = remaining / 20;
                 g.drawCenteredString(font, String.format("0:%02d", sec), cx, 96, COLOR_YELLOW);
             }
-            case 3 -> {
+            case HudStatusPayload.STATUS_LOST -> {
                 // The eye held green, no caption.
                 drawEye(g, font, cx, 66, COLOR_GREEN);
             }

@@ -1,6 +1,7 @@
 package com.brimerel.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.brimerel.BrimeRelOps;
 import com.brimerel.net.OpenRadarPayload;
 
 import net.minecraft.client.KeyMapping;
@@ -36,7 +37,7 @@ public final class ModKeyMappings {
     /**
      * Key registration runs on the mod bus; the tick handler below is on the game bus.
      */
-    @EventBusSubscriber(modid = "brimerel", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
+    @EventBusSubscriber(modid = BrimeRelOps.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
     public static final class ModBus {
         @SubscribeEvent
         public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
@@ -44,7 +45,7 @@ public final class ModKeyMappings {
         }
     }
 
-    @EventBusSubscriber(modid = "brimerel", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = BrimeRelOps.MODID, value = Dist.CLIENT)
     public static final class GameBus {
         @SubscribeEvent
         public static void onClientTick(ClientTickEvent.Post event) {

@@ -1,5 +1,7 @@
 package com.brimerel.client;
 
+import com.brimerel.net.OwnerAlertPayload;
+
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -20,7 +22,7 @@ public class OwnerAlertOverlay implements LayeredDraw.Layer {
     /**
      * Static, so every instance of this layer shows the same state; 0 hides it.
      */
-    private static byte state = 0;
+    private static byte state = OwnerAlertPayload.OFF;
 
     public static void setState(byte newState) {
         state = newState;
@@ -28,7 +30,7 @@ public class OwnerAlertOverlay implements LayeredDraw.Layer {
 
     @Override
     public void render(GuiGraphics g, DeltaTracker deltaTracker) {
-        if (state == 0) return;
+        if (state == OwnerAlertPayload.OFF) return;
 
         Minecraft mc = Minecraft.getInstance();
         if (mc.options.hideGui || mc.player == null) return;
@@ -39,7 +41,7 @@ public class OwnerAlertOverlay implements LayeredDraw.Layer {
         long tick = mc.level != null ? mc.level.getGameTime() : 0L;
 
         // Only 1 counts as CONTACT; any other non-zero value is shown as SEARCH.
-        boolean isContact = state == 1;
+        boolean isContact = state == OwnerAlertPayload.CONTACT;
         // CONTACT: on 6 of every 10 ticks. SEARCH: on 14 of every 20 ticks.
         boolean visible = isContact ? (tick % 10) < 6 : (tick % 20) < 14;
         int color = isContact ? COLOR_RED : COLOR_YELLOW;

@@ -800,13 +800,13 @@ public class RadarScreen extends Screen {
             int[] c = worldToScreen(p.x, p.z);
             if (c == null) continue;
             // fade over the last ~40 ticks
-            float fade = Math.min(1.0f, p.ttl / 200.0f * 5.0f);
+            float fade = Math.min(1.0f, p.ttl / (float) ClientFlagState.PING_TTL * 5.0f);
             // fade = min(1, ttl / 40), so the ping is fully opaque until its last 40 ticks, then
             // fades linearly to zero. Example: ttl 20 gives fade 0.5 and alpha 127.
             int alpha = (int) (255 * fade);
             int colour = (alpha << 24) | 0xFFB020;
             // expanding ring traced with dots
-            int age = 200 - p.ttl;
+            int age = ClientFlagState.PING_TTL - p.ttl;
             // age counts up from 0 only if pings start at ttl 200.
             if (age < 20) {
                 // Over the first 20 ticks the ring grows from 8 to 27 px while its alpha drops

@@ -1,5 +1,6 @@
 package com.brimerel.registry;
 
+import com.brimerel.BrimeRelOps;
 import com.brimerel.swarm.SwarmMemberData;
 
 import java.util.function.Supplier;
@@ -17,7 +18,7 @@ public final class ModAttachments {
      * Attachment types registered under the "brimerel" namespace.
      */
     public static final DeferredRegister<AttachmentType<?>> ATTACHMENTS =
-            DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, "brimerel");
+            DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, BrimeRelOps.MODID);
 
     /**
      * Entities with no stored value read SwarmMemberData.EMPTY. The codec makes the value persist

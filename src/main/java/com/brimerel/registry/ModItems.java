@@ -1,5 +1,6 @@
 package com.brimerel.registry;
 
+import com.brimerel.BrimeRelOps;
 import com.brimerel.item.TrackingDeviceItem;
 
 import net.minecraft.world.item.Item;
@@ -16,7 +17,7 @@ public final class ModItems {
      * Items registered under the "brimerel" namespace.
      */
     public static final DeferredRegister.Items ITEMS =
-            DeferredRegister.createItems("brimerel");
+            DeferredRegister.createItems(BrimeRelOps.MODID);
 
     /**
      * The tracking device stacks to 1, so each device takes its own slot.

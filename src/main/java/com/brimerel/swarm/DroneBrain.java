@@ -120,7 +120,7 @@ public class DroneBrain {
         SwarmTargetState state = tracking ? owner.state() : SwarmTargetState.IDLE;
         Vec3 dest = switch (state) {
             case VISIBLE -> engagePos(drone, owner, target, memberIndex, memberCount, gameTime, rand);
-            case SEARCHING -> sweepPos(drone, owner.lastKnownPos(), 24, rand);
+            case SEARCHING -> sweepPos(drone, owner.lastKnownPos(), SwarmConfig.SEARCH_SWEEP_RADIUS, rand);
             case IDLE -> patrolPos(drone, owner.watchArea(),
                     ownerLoaded ? ownerPlayer.position() : null, rand);
         };
@@ -247,7 +247,7 @@ public class DroneBrain {
         double radius = Math.max(SwarmConfig.ORBIT_RADIUS.get(), 7.0);
         // The orbit turns 0.02 rad per tick, about 314 ticks per lap. The circle is split by
         // ceil(count*0.8): 10 drones gives 8 slots of 45°.
-        double ang = gameTime * 0.02 + Math.PI * 2.0 * idx / Math.max(1, (int) Math.ceil(count * 0.8));
+        double ang = gameTime * 0.02 + Math.PI * 2.0 * idx / Math.max(1, (int) Math.ceil(count * OwnerSwarm.ENGAGE_SHARE));
         return new Vec3(center.x + Math.cos(ang) * radius,
                 center.y + 7.0 + Math.sin(gameTime * 0.05 + idx) * 1.5,
                 center.z + Math.sin(ang) * radius);
@@ -469,7 +469,7 @@ public class DroneBrain {
     private void faceVelocity(DroneEntity drone) {
         if (vel.horizontalDistanceSqr() < 1.0E-4) return;
         // Radians to degrees, minus 90 to convert the atan2 angle to Minecraft yaw.
-        float yaw = (float) (Mth.atan2(vel.z, vel.x) * 57.2957763671875) - 90.0F;
+        float yaw = (float) (Mth.atan2(vel.z, vel.x) * Mth.RAD_TO_DEG) - 90.0F;
         // The drone turns at most 6° per tick.
         drone.setYRot(Mth.approachDegrees(drone.getYRot(), yaw, 6.0F));
     }

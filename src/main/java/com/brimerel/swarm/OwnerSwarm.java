@@ -55,7 +55,7 @@ public class OwnerSwarm {
     /** 上次推送给目标 HUD 的状态：用于检测变化、识别需要立即推送的状态。 */
     private SwarmTargetState lastSentState = SwarmTargetState.IDLE;
     /** 上次发给 owner 的警报状态，仅在变化时推送。 */
-    private byte lastOwnerAlert = 0;
+    private byte lastOwnerAlert = OwnerAlertPayload.OFF;
 
     /** 召回：放弃当前目标并停止扫描新目标（owner 手动切换）。 */
     private boolean recall;
@@ -124,7 +124,7 @@ public class OwnerSwarm {
         }
         // The search window is 800 ticks after the last sighting. Last seen at 1000 and now 1300
         // gives 500; from tick 1800 on it is clamped to 0.
-        return (int) Math.max(0L, 800L - (gameTime - lastSeenTick));
+        return (int) Math.max(0L, SwarmConfig.LOSE_TARGET_TICKS - (gameTime - lastSeenTick));
     }
 
     public boolean recall() {
@@ -213,7 +213,7 @@ public class OwnerSwarm {
                 // A drone at index i scans when (gameTime + i) % 10 == 0. Index 0 scans at tick 20
                 // and index 1 at tick 29. Indexes 0 and 10 share a tick, so each drone scans once
                 // every 10 ticks.
-                if ((gameTime + i++) % 10L != 0L) {
+                if ((gameTime + i++) % SwarmConfig.PERCEPTION_INTERVAL != 0L) {
                     continue;
                 }
                 ServerPlayer seen = scanForTarget(drone, targetPlayer);
@@ -230,13 +230,13 @@ public class OwnerSwarm {
             long unseen = gameTime - lastSeenTick;
             // A 20-tick grace period covers the 10-tick gap between one drone's scans, so a target
             // in steady view never flickers to SEARCHING.
-            SwarmTargetState next = unseen <= 20L
+            SwarmTargetState next = unseen <= SwarmConfig.VISIBLE_GRACE_TICKS
                     ? SwarmTargetState.VISIBLE : SwarmTargetState.SEARCHING;
             if (next == SwarmTargetState.VISIBLE && targetPlayer != null) {
                 lastKnownPos = targetPlayer.position();
             }
             // Above 800 the target is dropped, matching remainingSearchTicks reaching 0.
-            if (unseen > 800L) {
+            if (unseen > SwarmConfig.LOSE_TARGET_TICKS) {
                 loseTarget(targetPlayer); // 搜索耗尽，彻底放弃
             } else {
                 state = next;
@@ -278,12 +278,12 @@ public class OwnerSwarm {
         // 每次目击都刷新丢失标记及其到期时间。
         lostMarkerPos = player.position();
         lostMarkerName = targetName;
-        lostMarkerUntil = gameTime + 800L;
+        lostMarkerUntil = gameTime + SwarmConfig.LOST_MARKER_TTL_TICKS;
 
         // A HUD packet is sent only on first lock or on recovery from SEARCHING, not on every
         // sighting.
         if (fresh || lastSentState != SwarmTargetState.VISIBLE) {
-            sendHud(player, (byte) 1, 0);      // 发现敌人：立即推送
+            sendHud(player, HudStatusPayload.STATUS_VISIBLE, 0);      // 发现敌人：立即推送
             lastSentState = SwarmTargetState.VISIBLE;
         }
     }
@@ -293,7 +293,7 @@ public class OwnerSwarm {
      */
     private void loseTarget(@Nullable ServerPlayer targetPlayer) {
         if (targetPlayer != null) {
-            sendHud(targetPlayer, (byte) 3, 200);
+            sendHud(targetPlayer, HudStatusPayload.STATUS_LOST, SwarmConfig.LOST_HUD_HOLD_TICKS);
         }
         // 落下标记——查询时按超时过期，不无限期保留。
         if (lastKnownPos != null) {
@@ -314,11 +314,11 @@ public class OwnerSwarm {
         }
         if (state != lastSentState) {
             sendHud(targetPlayer, state == SwarmTargetState.VISIBLE
-                    ? (byte) 1 : (byte) 2,
+                    ? HudStatusPayload.STATUS_VISIBLE : HudStatusPayload.STATUS_SEARCHING,
                     remainingSearchTicks(gameTime));
             lastSentState = state;
         } else if (state == SwarmTargetState.SEARCHING && gameTime % 20 == 0) {
-            sendHud(targetPlayer, (byte) 2, remainingSearchTicks(gameTime));
+            sendHud(targetPlayer, HudStatusPayload.STATUS_SEARCHING, remainingSearchTicks(gameTime));
         }
     }
 
@@ -331,9 +331,9 @@ public class OwnerSwarm {
     /** owner 的警报状态有变化就推送（owner 离线时跳过，下次上线后会被重新同步）。 */
     private void syncOwnerAlert(@Nullable ServerPlayer ownerPlayer) {
         byte alert = switch (state) {
-            case VISIBLE -> (byte) 1;
-            case SEARCHING -> (byte) 2;
-            case IDLE -> (byte) 0;
+            case VISIBLE -> OwnerAlertPayload.CONTACT;
+            case SEARCHING -> OwnerAlertPayload.SEARCHING;
+            case IDLE -> OwnerAlertPayload.OFF;
         };
         // lastOwnerAlert changes only after a send, and is -1 while the owner is offline, so the
         // alert differs on their first online tick after a relog and is sent again.

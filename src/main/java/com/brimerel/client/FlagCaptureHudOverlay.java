@@ -77,7 +77,7 @@ public class FlagCaptureHudOverlay implements LayeredDraw.Layer {
         for (int i = a; i < b; i++) {
             // The half-segment offset centres each dot in its slot. The -π/2 starts the arc at the
             // top, and with screen y pointing down it runs clockwise.
-            double ang = (i + 0.5) / (double) RING_SEGS * (Math.PI * 2) - Math.PI / 2;
+            double ang = (i + 0.5) / RING_SEGS * (Math.PI * 2) - Math.PI / 2;
             int x = cx + (int) Math.round(Math.cos(ang) * r);
             int y = cy + (int) Math.round(Math.sin(ang) * r);
             g.fill(x - 1, y - 1, x + 1, y + 1, color);

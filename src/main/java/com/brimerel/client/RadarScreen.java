@@ -16,6 +16,7 @@ import com.brimerel.net.WatchAreaPayload;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -30,6 +31,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.network.PacketDistributor;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -98,7 +100,7 @@ public class RadarScreen extends Screen {
     /**
      * Drives the camera-mode static, with new values drawn every frame.
      */
-    private final java.util.Random noise = new java.util.Random();
+    private final Random noise = new Random();
 
     private enum Tool { NONE, PENCIL, ERASER }
     private Tool tool = Tool.NONE;
@@ -159,10 +161,9 @@ public class RadarScreen extends Screen {
             graphics.fill(x, y + h - 1, x + w, y + h, border);
             graphics.fill(x, y, x + 1, y + h, border);
             graphics.fill(x + w - 1, y, x + w, y + h, border);
-            String text2 = label.get();
             // hovered wide buttons get angle-bracket markers
             boolean boldHover = hovered && w > 40;
-            graphics.drawCenteredString(font, (boldHover ? "> " : "") + text2 + (boldHover ? " <" : ""),
+            graphics.drawCenteredString(font, (boldHover ? "> " : "") + label.get() + (boldHover ? " <" : ""),
                     x + w / 2, y + (h - 8) / 2, text);
         }
 
@@ -220,7 +221,7 @@ public class RadarScreen extends Screen {
         // gap * 3 opens a wider space between button groups.
         buttons.add(new TerminalButton(bx, y += bh + gap * 3, bw, bh,
                 () -> update != null && update.recall() ? t("resume") : t("recall"), () -> true,
-                () -> net.neoforged.neoforge.network.PacketDistributor.sendToServer(RecallPayload.INSTANCE)));
+                () -> PacketDistributor.sendToServer(RecallPayload.INSTANCE)));
         buttons.add(new TerminalButton(bx, y += bh + gap * 3, bw, bh,
                 () -> cameraMode ? t("radar") : t("camera"),
                 () -> cameraMode || (update != null && !update.droneIds().isEmpty()), this::toggleCameraMode));
@@ -250,7 +251,7 @@ public class RadarScreen extends Screen {
         });
         buttons.add(new TerminalButton(rx, iy + (iconBh + gap) * 2, iconBh, iconBh,
                 () -> "\u2715", () -> !cameraMode && !ClientFlagState.sketches().isEmpty(),
-                () -> net.neoforged.neoforge.network.PacketDistributor.sendToServer(SketchClearPayload.INSTANCE)));
+                () -> PacketDistributor.sendToServer(SketchClearPayload.INSTANCE)));
         // sound toggle sits below the palette swatches
         buttons.add(new TerminalButton(rx, iy + (iconBh + gap) * 3 + 56, iconBh, iconBh,
                 () -> soundEnabled ? "\u266A" : "\u2205", () -> true,
@@ -291,7 +292,7 @@ public class RadarScreen extends Screen {
         }
 
         // ask for an immediate update instead of waiting for the next one-second ping
-        net.neoforged.neoforge.network.PacketDistributor.sendToServer(RadarPingPayload.INSTANCE);
+        PacketDistributor.sendToServer(RadarPingPayload.INSTANCE);
     }
 
     private void toggleCameraMode() {
@@ -309,7 +310,7 @@ public class RadarScreen extends Screen {
         this.ticks++;
         // 20 client ticks is one second, the interval at which the radar ping is sent again.
         if (this.ticks % 20 == 0) {
-            net.neoforged.neoforge.network.PacketDistributor.sendToServer(RadarPingPayload.INSTANCE);
+            PacketDistributor.sendToServer(RadarPingPayload.INSTANCE);
         }
     }
 
@@ -394,7 +395,7 @@ public class RadarScreen extends Screen {
                 // click near a stroke to erase it
                 double[] w = screenToWorld(mx, my);
                 // The erase radius of 12 / zoom is 12 blocks at zoom 1 and 1.5 blocks at zoom 8.
-                net.neoforged.neoforge.network.PacketDistributor.sendToServer(
+                PacketDistributor.sendToServer(
                         new SketchErasePayload((float) w[0], (float) w[1],
                                 (float) (12.0 / zoom)));   // erase radius shrinks with zoom
                 return true;
@@ -411,7 +412,7 @@ public class RadarScreen extends Screen {
             if (button == 2) {
                 // MMB ping: drop a mark for the squad
                 double[] w = screenToWorld(mx, my);
-                net.neoforged.neoforge.network.PacketDistributor.sendToServer(
+                PacketDistributor.sendToServer(
                         new PingMarkPayload((float) w[0], (float) w[1]));
                 return true;
             }
@@ -446,7 +447,7 @@ public class RadarScreen extends Screen {
         // eraser stays armed while dragging so you can sweep out several strokes in a row
         if (tool == Tool.ERASER && button == 0 && !cameraMode && inMap(mx, my)) {
             double[] w = screenToWorld(mx, my);
-            net.neoforged.neoforge.network.PacketDistributor.sendToServer(
+            PacketDistributor.sendToServer(
                     new SketchErasePayload((float) w[0], (float) w[1],
                             (float) (12.0 / zoom)));
             return true;
@@ -476,7 +477,7 @@ public class RadarScreen extends Screen {
             // a single click (only one point) shouldn't create a dot-stroke.
             if (currentStroke.size() >= 2) {
                 // A copy is sent because currentStroke is cleared right after.
-                net.neoforged.neoforge.network.PacketDistributor.sendToServer(
+                PacketDistributor.sendToServer(
                         new SketchStrokePayload(pencilColor, new ArrayList<>(currentStroke)));
             }
             currentStroke.clear();
@@ -521,7 +522,7 @@ public class RadarScreen extends Screen {
                 case GLFW.GLFW_KEY_LEFT -> { DroneCameraManager.cycle(-1); return true; }
                 case GLFW.GLFW_KEY_RIGHT -> { DroneCameraManager.cycle(1); return true; }
                 default -> {
-                    if (com.brimerel.client.ModKeyMappings.OPEN_RADAR.matches(keyCode, scanCode)) {
+                    if (ModKeyMappings.OPEN_RADAR.matches(keyCode, scanCode)) {
                         onClose();
                         return true;
                     }
@@ -541,7 +542,7 @@ public class RadarScreen extends Screen {
             case GLFW.GLFW_KEY_UP -> { viewCenterZ -= step; clampView(); return true; }
             case GLFW.GLFW_KEY_DOWN -> { viewCenterZ += step; clampView(); return true; }
             default -> {
-                if (com.brimerel.client.ModKeyMappings.OPEN_RADAR.matches(keyCode, scanCode)) {
+                if (ModKeyMappings.OPEN_RADAR.matches(keyCode, scanCode)) {
                     onClose();
                     return true;
                 }
@@ -575,7 +576,7 @@ public class RadarScreen extends Screen {
         if (!hasPendingSelection) return;
         // The drag may go in any direction, so the corners are sorted into min and max before
         // sending.
-        net.neoforged.neoforge.network.PacketDistributor.sendToServer(new WatchAreaPayload(true,
+        PacketDistributor.sendToServer(new WatchAreaPayload(true,
                 Math.min(selStartWX, selEndWX), Math.min(selStartWZ, selEndWZ),
                 Math.max(selStartWX, selEndWX), Math.max(selStartWZ, selEndWZ)));
         // The pending selection is cleared once sent; the confirmed area is drawn from later
@@ -588,7 +589,7 @@ public class RadarScreen extends Screen {
         selecting = false;
         // The false flag removes the watch area. Local pending state is dropped first so no stale
         // selection is drawn.
-        net.neoforged.neoforge.network.PacketDistributor.sendToServer(new WatchAreaPayload(false, 0, 0, 0, 0));
+        PacketDistributor.sendToServer(new WatchAreaPayload(false, 0, 0, 0, 0));
     }
 
     /** Builds a hillshaded texture from the downsampled height grid. */
@@ -718,7 +719,7 @@ public class RadarScreen extends Screen {
                 int by = mapTop + noise.nextInt(mapSide);
                 graphics.fill(mapLeft, by, mapLeft + mapSide, by + 1 + noise.nextInt(2), 0x66FFFFFF);
             }
-            String s = net.minecraft.network.chat.Component.translatable("hud.brimerel.nosignal").getString();
+            String s = Component.translatable("hud.brimerel.nosignal").getString();
             graphics.pose().pushPose();
             graphics.pose().translate(mapLeft + mapSide / 2.0f, mapTop + mapSide / 2.0f - 8.0f, 0.0f);
             graphics.pose().scale(2.0f, 2.0f, 1.0f);
@@ -776,7 +777,7 @@ public class RadarScreen extends Screen {
         graphics.drawCenteredString(font, "+------[ SWARM TACNET // DRONE FEED ]------+", mapLeft + mapSide / 2, titleY, COLOR_TEXT);
 
         // cam index label
-        String label = String.format("%s %02d/%02d", net.minecraft.network.chat.Component.translatable("hud.brimerel.cam").getString(),
+        String label = String.format("%s %02d/%02d", Component.translatable("hud.brimerel.cam").getString(),
                 DroneCameraManager.count() == 0 ? 0 : DroneCameraManager.index() + 1, DroneCameraManager.count());
         // index() is shown one-based; with no drones the label reads 00/00.
         graphics.drawString(font, label, mapLeft + off + 6, mapTop + off + 6, COLOR_TEXT);
@@ -788,7 +789,7 @@ public class RadarScreen extends Screen {
         }
 
         // key hint under the feed
-        String hint = net.minecraft.network.chat.Component.translatable("hud.brimerel.cam_hint").getString();
+        String hint = Component.translatable("hud.brimerel.cam_hint").getString();
         graphics.drawCenteredString(font, hint, mapLeft + mapSide / 2, mapTop + mapSide + 6, COLOR_TEXT_DIM);
     }
 

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec2;
@@ -80,7 +79,7 @@ public final class SketchManager {
         // An empty list is sent when the side has no strokes, so the client still receives a full
         // state.
         List<SketchSyncPayload.Stroke> list = byKey.getOrDefault(key(player), List.of());
-        PacketDistributor.sendToPlayer(player, new SketchSyncPayload(list), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, new SketchSyncPayload(list));
     }
 
     /** Skickar sidans streck till alla spelare på samma sida i dimensionen. */
@@ -93,7 +92,7 @@ public final class SketchManager {
         // use another key.
         for (ServerPlayer other : level.players()) {
             if (FlagManager.sideOf(other).equals(side)) {
-                PacketDistributor.sendToPlayer(other, pkt, new CustomPacketPayload[0]);
+                PacketDistributor.sendToPlayer(other, pkt);
             }
         }
     }
@@ -119,7 +118,7 @@ public final class SketchManager {
         // The caster is on its own side, so the caster also receives the ping.
         for (ServerPlayer other : level.players()) {
             if (FlagManager.sideOf(other).equals(side)) {
-                PacketDistributor.sendToPlayer(other, pkt, new CustomPacketPayload[0]);
+                PacketDistributor.sendToPlayer(other, pkt);
             }
         }
     }

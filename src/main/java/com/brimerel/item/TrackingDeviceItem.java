@@ -8,7 +8,6 @@ import com.brimerel.util.RadarMapBuilder;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -46,7 +45,7 @@ public class TrackingDeviceItem extends Item {
         }
 
         // Normal klick: servern bygger radarkartan och skickar den till klienten.
-        PacketDistributor.sendToPlayer(sp, RadarMapBuilder.build(sp), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(sp, RadarMapBuilder.build(sp));
         // The 20-tick cooldown applies only after a radar map has been built and sent.
         sp.getCooldowns().addCooldown(this, 20);
         return InteractionResultHolder.sidedSuccess(stack, false);

@@ -19,7 +19,7 @@ public record SketchSyncPayload(List<Stroke> strokes) implements CustomPacketPay
      * Unlike SketchStrokePayload, neither codec here caps point counts or clamps the colour;
      * strokes pass through as sent.
      */
-    public static final record Stroke(byte color, List<Vec2> points) {}
+    public record Stroke(byte color, List<Vec2> points) {}
 
     /**
      * Caps preallocation at what the remaining bytes could hold, so a large count on a short

@@ -23,7 +23,7 @@ public final class RadarMapBuilder {
         byte[] data = new byte[MAP_GRID * MAP_GRID * 2];
         // Blocks per cell, e.g. radius 128 gives 1.0, and radius 64 gives 0.5, so each block fills
         // two cells. Cells run from center minus radius up to just under center plus radius.
-        double step = (radius * 2.0) / (double) MAP_GRID;
+        double step = (radius * 2.0) / MAP_GRID;
         int idx = 0;
         for (int dz = 0; dz < MAP_GRID; dz++) {
             int z = centerZ - radius + (int) (dz * step);

@@ -57,16 +57,16 @@ public class HuntedHudOverlay implements LayeredDraw.Layer {
                 // The bar treats 800 ticks as full. 799 remaining gives ceil(19.975) = 20 lit, 1
                 // gives 1, and 0 gives none.
                 int lit = (int) Math.ceil(BAR_SEGMENTS * remaining / (double) SwarmConfig.LOSE_TARGET_TICKS);
-                String lit_s = "|".repeat(Math.max(0, lit));
-                String dim_s = "|".repeat(BAR_SEGMENTS - Math.max(0, lit));
+                String litBar = "|".repeat(Math.max(0, lit));
+                String dimBar = "|".repeat(BAR_SEGMENTS - Math.max(0, lit));
                 // Width of the whole bar is fixed, so the bar stays centred as lit segments give
                 // way to dim ones.
                 int barWidth = font.width("|".repeat(BAR_SEGMENTS));
                 int barLeft = cx - barWidth / 2;
-                g.drawString(font, lit_s, barLeft, 62, COLOR_YELLOW);
+                g.drawString(font, litBar, barLeft, 62, COLOR_YELLOW);
                 // The dim part starts where the lit part ends, so both join into one 20-segment
                 // bar.
-                g.drawString(font, dim_s, barLeft + font.width(lit_s), 62, 0x33FFC128);
+                g.drawString(font, dimBar, barLeft + font.width(litBar), 62, 0x33FFC128);
                 drawEye(g, font, cx, 74, COLOR_YELLOW);
                 // Whole seconds at 20 ticks each, truncated: 399 ticks shows 0:19.
                 int sec = remaining / 20;

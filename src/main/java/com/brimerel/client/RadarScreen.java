@@ -1120,9 +1120,9 @@ public class RadarScreen extends Screen {
         int units = update == null ? 0 : update.dronePositions().size();
         // GRID shows the width of the visible window in blocks, not the size of one grid cell.
         // Radius 128 at zoom 2 reads 128m.
-        String units2 = String.format("UNITS: %02d   ZOOM: x%.1f   GRID: %dm   CTR: %d / %d", units, zoom,
+        String unitsLine = String.format("UNITS: %02d   ZOOM: x%.1f   GRID: %dm   CTR: %d / %d", units, zoom,
                 (int) (map.radius() * 2 / zoom), (int) viewCenterX, (int) viewCenterZ);
-        graphics.drawCenteredString(font, units2, mapLeft + mapSide / 2, mapTop + mapSide + 18, COLOR_TEXT);
+        graphics.drawCenteredString(font, unitsLine, mapLeft + mapSide / 2, mapTop + mapSide + 18, COLOR_TEXT);
 
         // left column key hints
         int hx = mapLeft - 150;

@@ -39,11 +39,11 @@ public final class SketchManager {
         return p.serverLevel().dimension().location() + "|" + FlagManager.sideOf(p);
     }
 
-    public static void addStroke(ServerPlayer caster, byte kind, List<Vec2> points) {
+    public static void addStroke(ServerPlayer caster, byte color, List<Vec2> points) {
         // A stroke needs at least two points; shorter input is ignored and nothing is synced.
         if (points.size() < 2) return;
         List<SketchSyncPayload.Stroke> list = byKey.computeIfAbsent(key(caster), k -> new ArrayList<>());
-        list.add(new SketchSyncPayload.Stroke(kind, points));
+        list.add(new SketchSyncPayload.Stroke(color, points));
         while (list.size() > MAX_STROKES) list.remove(0);
         syncToSide(caster);
     }

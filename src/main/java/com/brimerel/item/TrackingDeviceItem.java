@@ -52,10 +52,10 @@ public class TrackingDeviceItem extends Item {
     }
 
     private void sendSwarmSummary(ServerPlayer player) {
-        OwnerSwarm own = SwarmManager.find(player.getUUID());
+        OwnerSwarm swarm = SwarmManager.find(player.getUUID());
         // A player without a swarm is reported with count 0 and state IDLE.
-        int count = own == null ? 0 : own.size();
-        String state = own == null ? "IDLE" : own.state().name();
+        int count = swarm == null ? 0 : swarm.size();
+        String state = swarm == null ? "IDLE" : swarm.state().name();
         // Argument order must match the translation placeholders: count, configured maximum, then
         // state.
         player.sendSystemMessage(Component.translatable("message.brimerel.summary",

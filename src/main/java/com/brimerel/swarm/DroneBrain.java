@@ -55,7 +55,7 @@ public class DroneBrain {
 
     private static final Vec3 UP = new Vec3(0, 1, 0);
 
-    public void tick(DroneEntity drone, OwnerSwarm owner, @Nullable ServerPlayer target,
+    public void tick(DroneEntity drone, OwnerSwarm swarm, @Nullable ServerPlayer target,
                      @Nullable ServerPlayer ownerPlayer, boolean returning,
                      boolean tracking, int memberIndex, int memberCount, long gameTime) {
         Level level = drone.level();
@@ -117,11 +117,11 @@ public class DroneBrain {
         }
 
         // When not tracking, the drone always patrols, whatever the swarm state is.
-        SwarmTargetState state = tracking ? owner.state() : SwarmTargetState.IDLE;
+        SwarmTargetState state = tracking ? swarm.state() : SwarmTargetState.IDLE;
         Vec3 dest = switch (state) {
-            case VISIBLE -> engagePos(drone, owner, target, memberIndex, memberCount, gameTime, rand);
-            case SEARCHING -> sweepPos(drone, owner.lastKnownPos(), SwarmConfig.SEARCH_SWEEP_RADIUS, rand);
-            case IDLE -> patrolPos(drone, owner.watchArea(),
+            case VISIBLE -> engagePos(drone, swarm, target, memberIndex, memberCount, gameTime, rand);
+            case SEARCHING -> sweepPos(drone, swarm.lastKnownPos(), SwarmConfig.SEARCH_SWEEP_RADIUS, rand);
+            case IDLE -> patrolPos(drone, swarm.watchArea(),
                     ownerLoaded ? ownerPlayer.position() : null, rand);
         };
 
@@ -154,7 +154,7 @@ public class DroneBrain {
         desired = keepAltitude(drone, level, pos, desired, state);
 
         // Separation is added after the obstacle check, so its push is not tested against walls.
-        desired = avoidObstacles(drone, level, pos, desired, speed).add(separation(drone, owner));
+        desired = avoidObstacles(drone, level, pos, desired, speed).add(separation(drone, swarm));
 
         if (dodgeCooldown > 0) dodgeCooldown--;
         // The dodge impulse decays 0.7 per tick. For example, 0.9 drops to about 0.31 after 3
@@ -239,10 +239,10 @@ public class DroneBrain {
     }
 
     /** Орбита над видимой целью. */
-    private Vec3 engagePos(DroneEntity drone, OwnerSwarm owner, @Nullable ServerPlayer target,
+    private Vec3 engagePos(DroneEntity drone, OwnerSwarm swarm, @Nullable ServerPlayer target,
                            int idx, int count, long gameTime, RandomSource rand) {
         Vec3 center = target != null ? target.position()
-                : (owner.lastKnownPos() != null ? owner.lastKnownPos() : drone.position());
+                : (swarm.lastKnownPos() != null ? swarm.lastKnownPos() : drone.position());
         // The orbit radius is never below 7, whatever the config says.
         double radius = Math.max(SwarmConfig.ORBIT_RADIUS.get(), 7.0);
         // The orbit turns 0.02 rad per tick, about 314 ticks per lap. The circle is split by
@@ -421,10 +421,10 @@ public class DroneBrain {
     }
 
     /** Мягкое отталкивание от ближайших дронов роя. */
-    private Vec3 separation(DroneEntity drone, OwnerSwarm owner) {
+    private Vec3 separation(DroneEntity drone, OwnerSwarm swarm) {
         Vec3 push = Vec3.ZERO;
         double range = 4.0;
-        for (DroneEntity other : owner.drones().values()) {
+        for (DroneEntity other : swarm.drones().values()) {
             if (other == drone) continue;
             Vec3 d = drone.position().subtract(other.position());
             double len = d.length();
